@@ -62,16 +62,21 @@ public class AdvertisingIdClient {
             if (binder == null) {
                 throw new IOException("advertising id service did not connect");
             }
-            String id = transact(binder, 1, false).readString();
-            boolean limited = transact(binder, 2, true).readInt() != 0;
-            return new AdInfo(id, limited);
+            Parcel idReply = transact(binder, 1, false);
+            Parcel limitReply = transact(binder, 2, true);
+            try {
+                return new AdInfo(idReply.readString(), limitReply.readInt() != 0);
+            } finally {
+                idReply.recycle();
+                limitReply.recycle();
+            }
         } finally {
             context.unbindService(connection);
         }
     }
 
     /**
-     * Calls one method of the service; the caller reads the reply.
+     * Calls one method of the service; the caller reads and recycles the reply.
      */
     private static Parcel transact(IBinder binder, int code, boolean withFlag) throws Exception {
         Parcel data = Parcel.obtain();

@@ -9,6 +9,7 @@ import android.provider.Settings;
 
 import com.common.sdk.base.BuildConfig;
 import com.common.sdk.base.data.ContentManager;
+import com.common.sdk.base.data.KeyConstantConfig;
 import com.common.sdk.base.data.Profile;
 
 public class DeviceUtils {
@@ -37,7 +38,7 @@ public class DeviceUtils {
      * The stored channel, so that one set earlier survives a restart; "empty" when none.
      */
     public static String getChannel(Context context) {
-        return ContentManager.getManager(context).getString("key_channel", "empty");
+        return ContentManager.getManager(context).getString(KeyConstantConfig.KEY_CHANNEL, "empty");
     }
 
     public static String getAppMetaData(Context context, String key) {
