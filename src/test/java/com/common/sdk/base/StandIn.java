@@ -1,0 +1,36 @@
+package com.common.sdk.base;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.nio.file.Path;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import standin.StandInServer;
+
+/**
+ * Starts the stand-in server and waits for the SDK's replies, which Volley delivers on
+ * the main looper.
+ */
+public final class StandIn {
+
+    /** Serves stubs/config.json and stubs/priority.json. */
+    public static StandInServer start() throws Exception {
+        return new StandInServer(Path.of("stubs"));
+    }
+
+    /**
+     * Runs the main looper, its clock going on 20 ms a round, until done holds; fails after about
+     * 10 s.
+     */
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; !done.getAsBoolean(); i++) {
+            assertTrue("no reply in time", i < 500);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+    }
+}

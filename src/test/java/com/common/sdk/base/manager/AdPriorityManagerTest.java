@@ -1,0 +1,38 @@
+package com.common.sdk.base.manager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.app.Application;
+
+import com.common.sdk.base.StandIn;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdPriorityManagerTest {
+
+    @Test
+    public void placementListWithDefaultFallback() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StandInServer server = StandIn.start();
+        try {
+            AnalyticsManager.init(app);
+            AdPriorityManager ads = AdPriorityManager.getInstance();
+            StandIn.await(() -> ads.getPriorityList("HOME") != null);
+
+            assertEquals(Arrays.asList("facebook", "mopub", "admob"), ads.getPriorityList("HOME"));
+            assertEquals(Arrays.asList("admob", "facebook"), ads.getPriorityList("SETTINGS"));
+            assertNull(ads.getPriorityList("SETTINGS", false));
+        } finally {
+            server.stop();
+        }
+    }
+}
