@@ -52,7 +52,8 @@ public class StandInServer {
         https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 443), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
         for (HttpServer server : new HttpServer[] {http, https}) {
-            server.createContext("/", this::handle);
+            server.createContext("/app_api.php", this::handle);
+            server.createContext("/app_return.php", this::handle);
             server.start();
         }
     }
