@@ -23,6 +23,16 @@ public final class StandIn {
     }
 
     /**
+     * For a check that nothing comes: runs what is due on the main looper, gives a request that it
+     * may have started half a second, then runs the looper again.
+     */
+    public static void settle() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
      * Runs the main looper, its clock going on 20 ms a round, until done holds; fails after about
      * 10 s.
      */

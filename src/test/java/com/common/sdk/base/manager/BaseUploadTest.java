@@ -3,10 +3,8 @@ package com.common.sdk.base.manager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
 import com.common.sdk.base.StandIn;
 import com.common.sdk.base.data.ContentManager;
@@ -44,8 +42,7 @@ public class BaseUploadTest {
             // Sent today already: no second upload.
             store.put("base_post_success", false);
             AnalyticsManager.onUserActive();
-            Thread.sleep(500);
-            shadowOf(Looper.getMainLooper()).idle();
+            StandIn.settle();
             assertFalse(store.getBoolean("base_post_success", true));
         } finally {
             server.stop();

@@ -1,11 +1,9 @@
 package com.common.sdk.base.manager;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.common.sdk.base.StandIn;
 import com.common.sdk.base.data.ContentManager;
@@ -35,8 +33,7 @@ public class InstallReferrerTest {
         assertEquals("facebook", AnalyticsManager.getCh());
         assertEquals("email", AnalyticsManager.getSubCh());
         assertEquals("utm_source=mail&utm_medium=email&utm_campaign=winter", store.getString("key_referrer", ""));
-        Thread.sleep(500);
-        shadowOf(Looper.getMainLooper()).idle();
+        StandIn.settle();
 
         StandInServer server = StandIn.start();
         try {

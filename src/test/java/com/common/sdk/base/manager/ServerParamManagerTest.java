@@ -2,11 +2,9 @@ package com.common.sdk.base.manager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.common.sdk.base.StandIn;
 import com.common.sdk.base.data.ContentManager;
@@ -54,9 +52,7 @@ public class ServerParamManagerTest {
             // Within 4 h of the last fetch an unlock fetches nothing.
             Files.writeString(config, "{\"title\":\"second\"}");
             app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(500);
-            shadowOf(Looper.getMainLooper()).idle();
+            StandIn.settle();
             assertEquals(1, changes.get());
             assertEquals("first", params.getString("title", ""));
 
