@@ -1,8 +1,8 @@
 /*
  * Stand-in for the vendor's three servers that the SDK posts to: analytics
- * (http://analytics.sdkvendor.example/app_api.php), config (https://config-server.example/app_return.php)
- * and ad priority (http://ad.example/app_return.php). It is not the vendor's server: it listens on
- * 127.0.0.1, ports 80 and 443, for the tests and the example, whose JVM maps the three names to
+ * (https://analytics.sdkvendor.example/app_api.php), config (https://config-server.example/app_return.php)
+ * and ad priority (https://ad.example/app_return.php). It is not the vendor's server: it listens on
+ * 127.0.0.1, port 443, for the tests and the example, whose JVM maps the three names to
  * 127.0.0.1 (jdk.net.hosts.file) and trusts its keystore (javax.net.ssl.trustStore, made by keytool
  * in the build). It answers from each request and from config.json and priority.json in its folder,
  * read at each request, and prints one line a request.
@@ -11,7 +11,6 @@ package standin;
 
 import com.common.sdk.base.BuildConfig;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -42,24 +41,19 @@ import org.json.JSONObject;
 public class StandInServer {
 
     private final Path dir;
-    private final HttpServer http;
     private final HttpsServer https;
 
     /** Starts listening; dir holds config.json and priority.json. */
     public StandInServer(Path dir) throws Exception {
         this.dir = dir;
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 80), 0);
         https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 443), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
-        for (HttpServer server : new HttpServer[] {http, https}) {
-            server.createContext("/app_api.php", this::handle);
-            server.createContext("/app_return.php", this::handle);
-            server.start();
-        }
+        https.createContext("/app_api.php", this::handle);
+        https.createContext("/app_return.php", this::handle);
+        https.start();
     }
 
     public void stop() {
-        http.stop(0);
         https.stop(0);
     }
 
@@ -113,7 +107,8 @@ public class StandInServer {
         return ok ? reply.put("data", encrypt("priority.json")) : reply;
     }
 
-    private String encrypt(String file) throws Exception {
+    /** The text of file in dir, encrypted as the SDK decrypts it. */
+    protected String encrypt(String file) throws Exception {
         Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
         byte[] key = MessageDigest.getInstance("MD5").digest(BuildConfig.MD5_KEY.getBytes(StandardCharsets.UTF_8));
         cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"));
@@ -141,7 +136,7 @@ public class StandInServer {
         return fields;
     }
 
-    /** The keystore that the JVM trusts also holds the key for config-server.example. */
+    /** The keystore that the JVM trusts also holds the key for the three names. */
     private static SSLContext sslContext() throws Exception {
         char[] password = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
         KeyStore keyStore = KeyStore.getInstance("PKCS12");

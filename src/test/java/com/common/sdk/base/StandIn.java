@@ -5,8 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
+import java.util.Base64;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
@@ -20,6 +23,20 @@ public final class StandIn {
     /** Serves stubs/config.json and stubs/priority.json. */
     public static StandInServer start() throws Exception {
         return new StandInServer(Path.of("stubs"));
+    }
+
+    /**
+     * Serves dir's files Base64-encoded but not encrypted, which the SDK cannot decrypt, and adds
+     * the name of each file served to served.
+     */
+    public static StandInServer startUnencrypted(Path dir, Set<String> served) throws Exception {
+        return new StandInServer(dir) {
+            @Override
+            protected String encrypt(String file) throws Exception {
+                served.add(file);
+                return Base64.getEncoder().encodeToString(Files.readAllBytes(dir.resolve(file)));
+            }
+        };
     }
 
     /**

@@ -34,7 +34,7 @@ public class AdPriorityManager {
 
 	private AtomicBoolean isRequesting = new AtomicBoolean(false);
 
-	private static AdPriorityManager instance = null;
+	private static volatile AdPriorityManager instance = null;
 	private Context mContext;
 	private String androidID = "";
 	private String packgeName = "";
@@ -97,13 +97,12 @@ public class AdPriorityManager {
 		} catch (Exception e) {
 		}
 
-		if (isRequesting.get()) {
+		if (!isRequesting.compareAndSet(false, true)) {
 			if (forceLoad) {
 				mReloadDataImmediately.set(true);
 			}
 			return;
 		}
-		isRequesting.set(true);
 
 		new Thread(new Runnable() {
 			@Override
@@ -175,6 +174,7 @@ public class AdPriorityManager {
 								try {
 									data = EncryptUtils.decrypt(data);
 								} catch (Exception e) {
+									return;
 								}
 								if (mContext != null) {
 									String persistedAdData = LocalDataManager.getString(PRIORITY_DATA, "");
@@ -218,7 +218,7 @@ public class AdPriorityManager {
 		}
 	}
 
-	private void parseData(String data) {
+	private synchronized void parseData(String data) {
 		if (TextUtils.isEmpty(data)) {
 			return;
 		}
@@ -248,7 +248,7 @@ public class AdPriorityManager {
 		return getPriorityList(locationID, true);
 	}
 
-	public List<String> getPriorityList(String locationID, boolean useServerDefault) {
+	public synchronized List<String> getPriorityList(String locationID, boolean useServerDefault) {
 		getAdPriorityData();
 
 		if (!LocalDataManager.getBoolean(HAS_ADJUST_SPECIAL_PLACEMENT, false) &&
@@ -271,7 +271,7 @@ public class AdPriorityManager {
 
 	private static final String ACTION_GET_PRIORITY = "native_ads_priority";
 
-	private static final String GCM_ENTRY_URI = "http://ad.example/app_return.php";
+	private static final String GCM_ENTRY_URI = "https://ad.example/app_return.php";
 	private static final String ENTRY_URI = "/app_return.php";
 	private static final String HAS_ADJUST_SPECIAL_PLACEMENT = "has_adjust_special_placement";
 

@@ -42,7 +42,7 @@ public class AnalyticsManager {
     private static final String ENTRY_URI = "/app_api.php";
 
     //volley
-    private static RequestQueue queue;
+    private static volatile RequestQueue queue;
     private static final Handler mHandler = new Handler();
 
     //上传
@@ -132,7 +132,7 @@ public class AnalyticsManager {
         }
     }
 
-    private static void sendBaseData() {
+    private static synchronized void sendBaseData() {
         final ContentManager manager = ContentManager.getManager(mContext);
         boolean isPostingData = manager.getBoolean("is_base_posting_data", false);
         if (!isPostingData) {
@@ -140,7 +140,7 @@ public class AnalyticsManager {
             IS_BASE_POSTING_DATA = true;
             ContentManager.getManager(mContext).put("base_post_success", false);
 
-            AppBasePostRequest stringRequest = new AppBasePostRequest(mContext, Request.Method.POST, "http://analytics.sdkvendor.example/app_api.php", new Response.Listener<String>() {
+            AppBasePostRequest stringRequest = new AppBasePostRequest(mContext, Request.Method.POST, "https://analytics.sdkvendor.example/app_api.php", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     try {
@@ -218,7 +218,7 @@ public class AnalyticsManager {
         boolean isPostingData = ContentManager.getManager(mContext).getBoolean("key_is_posting_channel", false);
         if (errorIndex > 0 || !isPostingData) {
             ContentManager.getManager(mContext).put("key_is_posting_channel", true);
-            ChannelPostRequest stringRequest = new ChannelPostRequest(mContext, referrer, Request.Method.POST, "http://analytics.sdkvendor.example/app_api.php", new Response.Listener<String>() {
+            ChannelPostRequest stringRequest = new ChannelPostRequest(mContext, referrer, Request.Method.POST, "https://analytics.sdkvendor.example/app_api.php", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     try {
@@ -242,11 +242,11 @@ public class AnalyticsManager {
                                 setSubCh(data.getSubCh());
                                 updateOtherSDK();
                             }
-                            ContentManager.getManager(mContext).put("key_is_posting_channel", false);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    ContentManager.getManager(mContext).put("key_is_posting_channel", false);
                 }
             }, new Response.ErrorListener() {
                 @Override

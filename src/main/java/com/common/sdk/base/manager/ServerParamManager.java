@@ -36,7 +36,7 @@ public class ServerParamManager {
 
     private RequestQueue queue;
 
-    private static ServerParamManager instance;
+    private static volatile ServerParamManager instance;
 
     /**
      * Lazy singleton. The first call runs the constructor, which registers the unlock receiver and
@@ -147,7 +147,7 @@ public class ServerParamManager {
                 }
             }
         }
-        if (isRequesting.get()) {
+        if (!isRequesting.compareAndSet(false, true)) {
             if (forceRefresh) {
                 mReloadDataImmediately.set(true);
             }
@@ -203,7 +203,8 @@ public class ServerParamManager {
                             try {
                                 data = EncryptUtils.decrypt(data);
                             } catch (Exception e) {
-                                // 解密出错
+                                // 解密出错: keep the cached config and its time
+                                return;
                             }
                         }
                         // The listener fires only when the new text differs from the cached one.

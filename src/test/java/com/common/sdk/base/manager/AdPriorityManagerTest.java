@@ -7,7 +7,10 @@ import android.app.Application;
 
 import com.common.sdk.base.StandIn;
 
+import java.nio.file.Path;
 import java.util.Arrays;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,10 +25,16 @@ public class AdPriorityManagerTest {
     @Test
     public void placementListWithDefaultFallback() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        StandInServer server = StandIn.start();
+        Set<String> served = ConcurrentHashMap.newKeySet();
+        StandInServer server = StandIn.startUnencrypted(Path.of("stubs"), served);
         try {
             AnalyticsManager.init(app);
             AdPriorityManager ads = AdPriorityManager.getInstance();
+            // Data that does not decrypt is not kept, so the next call fetches again.
+            StandIn.await(() -> served.contains("priority.json"));
+            StandIn.settle();
+            server.stop();
+            server = StandIn.start();
             StandIn.await(() -> ads.getPriorityList("HOME") != null);
 
             assertEquals(Arrays.asList("facebook", "mopub", "admob"), ads.getPriorityList("HOME"));

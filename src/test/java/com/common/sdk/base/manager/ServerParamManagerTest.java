@@ -11,6 +11,8 @@ import com.common.sdk.base.data.ContentManager;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Rule;
@@ -33,13 +35,24 @@ public class ServerParamManagerTest {
         Application app = RuntimeEnvironment.getApplication();
         Path config = folder.getRoot().toPath().resolve("config.json");
         Files.writeString(config, "{\"title\":\"first\",\"limit\":\"5\",\"show\":1,\"ratio\":0.5,\"list\":[\"a\",\"b\"]}");
-        StandInServer server = new StandInServer(folder.getRoot().toPath());
+        Set<String> served = ConcurrentHashMap.newKeySet();
+        StandInServer server = StandIn.startUnencrypted(folder.getRoot().toPath(), served);
         try {
             AnalyticsManager.init(app);
             ServerParamManager params = ServerParamManager.getInstance();
             AtomicInteger changes = new AtomicInteger();
             params.addOnDataChangeListener(changes::incrementAndGet);
-            StandIn.await(() -> changes.get() == 1);
+            // Data that does not decrypt is not kept, and the next unlock fetches again.
+            StandIn.await(() -> served.contains("config.json"));
+            StandIn.settle();
+            assertEquals(0, changes.get());
+            assertEquals("", params.getParamString());
+            server.stop();
+            server = new StandInServer(folder.getRoot().toPath());
+            StandIn.await(() -> {
+                app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+                return changes.get() == 1;
+            });
 
             assertEquals("first", params.getString("title", ""));
             assertEquals(5, params.getInt("limit", 0));
