@@ -279,7 +279,7 @@ public class ContentManager {
 				// "1" or "0".
 				String str = cursor.getString(cursor
 						.getColumnIndex(Profile.COLUMN_VALUE));
-				data = StringToBoolean(str);
+				data = stringToBoolean(str);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -431,7 +431,7 @@ public class ContentManager {
 	 * Only the exact strings "1" and "true" give true. Null, "0", "TRUE" and anything else give
 	 * false.
 	 */
-	private boolean StringToBoolean(String strValue) {
+	private boolean stringToBoolean(String strValue) {
 		  boolean temp = false;
 		  if (strValue != null) {
 			  if (strValue.equals("1") || strValue.equals("true")) {

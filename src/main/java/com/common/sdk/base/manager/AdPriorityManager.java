@@ -37,7 +37,7 @@ public class AdPriorityManager {
 	private static volatile AdPriorityManager instance = null;
 	private Context mContext;
 	private String androidID = "";
-	private String packgeName = "";
+	private String packageName = "";
 	private int appVersion;
 
 	// priority data
@@ -54,7 +54,7 @@ public class AdPriorityManager {
 
 			LocalDataManager.setContext(mContext);
 		} catch (Exception e) {}
-		packgeName = mContext.getPackageName();
+		packageName = mContext.getPackageName();
 		androidID = Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID);
 
 		priorityMap = new ConcurrentHashMap<String, List<String>>();
@@ -126,7 +126,7 @@ public class AdPriorityManager {
 					JSONObject json = new JSONObject();
 					json.put("action", ACTION_GET_PRIORITY);
 					json.put("android_id", androidID);
-					json.put("pkg_name", packgeName);
+					json.put("pkg_name", packageName);
 					json.put("client_id", AnalyticsManager.getClientID());
 					json.put("api_level", android.os.Build.VERSION.SDK_INT);
 					json.put("ver", appVersion);

@@ -322,15 +322,15 @@ public class AnalyticsManager {
     }
 
     private static Map<String, String> convertToMap(String str) {
-        Map<String, String> parmMap = new HashMap<>();
+        Map<String, String> paramMap = new HashMap<>();
         String[] param = str.split("&");
         for (String p : param) {
             String[] q = p.split("=");
             if (q.length == 2) {
-                parmMap.put(q[0], q[1]);
+                paramMap.put(q[0], q[1]);
             }
         }
-        return parmMap;
+        return paramMap;
     }
 
     /***************************设置数据************************************/

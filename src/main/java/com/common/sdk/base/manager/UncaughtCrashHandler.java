@@ -115,16 +115,16 @@ public class UncaughtCrashHandler implements Thread.UncaughtExceptionHandler {
         long currentTimeMillis = System.currentTimeMillis();
         // One file per day, named yyyyMMdd_crash.log. deleteTimeOutLog parses the text before the
         // first "_" as that date, so both must stay in step.
-        String folder = new SimpleDateFormat("yyyyMMdd", Locale.getDefault()).format(new Date(currentTimeMillis));
+        String day = new SimpleDateFormat("yyyyMMdd", Locale.getDefault()).format(new Date(currentTimeMillis));
         String lineTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS", Locale.getDefault()).format(new Date(
                 currentTimeMillis));
 
-        File file = new File(savePath, folder + "_crash.log");
-        boolean isCint = false;
+        File file = new File(savePath, day + "_crash.log");
+        boolean isCreated = false;
         if (!file.exists()) {
-            isCint = file.createNewFile();
+            isCreated = file.createNewFile();
         }
-        if (file.exists() || isCint) {
+        if (file.exists() || isCreated) {
             // 如果文件存在或创建成功,则进行内容的写入
             // 大小达到阈值则覆盖旧文件,否则追加
             boolean isAppend = file.length() < LOG_THRESHOLD;
