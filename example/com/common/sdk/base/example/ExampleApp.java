@@ -6,6 +6,7 @@ import android.os.Environment;
 
 import com.common.sdk.base.StandIn;
 import com.common.sdk.base.data.ContentManager;
+import com.common.sdk.base.data.KeyConstantConfig;
 import com.common.sdk.base.manager.AdPriorityManager;
 import com.common.sdk.base.manager.AnalyticsManager;
 import com.common.sdk.base.manager.ServerParamManager;
@@ -50,8 +51,9 @@ public class ExampleApp {
 
             ContentManager store = ContentManager.getManager(app);
             String placement = System.getProperty("placement", "DEFAULT");
-            StandIn.await(() -> store.contains("key_is_posting_channel") && !store.getBoolean("key_is_posting_channel", true)
-                    && store.getBoolean("base_post_success", false)
+            StandIn.await(() -> store.contains(KeyConstantConfig.KEY_IS_POSTING_CHANNEL)
+                    && !store.getBoolean(KeyConstantConfig.KEY_IS_POSTING_CHANNEL, true)
+                    && store.getBoolean(KeyConstantConfig.KEY_BASE_POST_SUCCESS, false)
                     && !ServerParamManager.getInstance().getParamString().isEmpty()
                     && AdPriorityManager.getInstance().getPriorityList(placement) != null);
 

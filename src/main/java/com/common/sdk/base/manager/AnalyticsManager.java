@@ -10,8 +10,10 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
+import com.common.sdk.base.BuildConfig;
 import com.common.sdk.base.data.ChannelData;
 import com.common.sdk.base.data.ContentManager;
+import com.common.sdk.base.data.KeyConstantConfig;
 import com.common.sdk.base.request.AppBasePostRequest;
 import com.common.sdk.base.request.ChannelPostRequest;
 import com.common.sdk.base.util.AppUtils;
@@ -116,7 +118,7 @@ public class AnalyticsManager {
     /***************************用户活跃************************************/
     public static void onUserActive() {
         //当天还没有成功上传base数据时，上传一次
-        int lastBaseDay = ContentManager.getManager(mContext).getInt("used_day_base", 0);
+        int lastBaseDay = ContentManager.getManager(mContext).getInt(KeyConstantConfig.KEY_USED_DAY_BASE, 0);
         boolean mustSendData = false;
         if (lastBaseDay != TimeUtil.getTodayDayInYear()) {
             mustSendData = true;
@@ -134,13 +136,13 @@ public class AnalyticsManager {
 
     private static synchronized void sendBaseData() {
         final ContentManager manager = ContentManager.getManager(mContext);
-        boolean isPostingData = manager.getBoolean("is_base_posting_data", false);
+        boolean isPostingData = manager.getBoolean(KeyConstantConfig.KEY_IS_BASE_POSTING_DATA, false);
         if (!isPostingData) {
-            manager.put("is_base_posting_data", true);
+            manager.put(KeyConstantConfig.KEY_IS_BASE_POSTING_DATA, true);
             IS_BASE_POSTING_DATA = true;
-            ContentManager.getManager(mContext).put("base_post_success", false);
+            ContentManager.getManager(mContext).put(KeyConstantConfig.KEY_BASE_POST_SUCCESS, false);
 
-            AppBasePostRequest stringRequest = new AppBasePostRequest(mContext, Request.Method.POST, "https://analytics.sdkvendor.example/app_api.php", new Response.Listener<String>() {
+            AppBasePostRequest stringRequest = new AppBasePostRequest(mContext, Request.Method.POST, "https://analytics.sdkvendor.example" + ENTRY_URI, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     try {
@@ -155,21 +157,21 @@ public class AnalyticsManager {
 
                         int code = jsonObject.getInt("code");
                         if (code == 0) {
-                            ContentManager.getManager(mContext).put("used_day_base", TimeUtil.getTodayDayInYear());
-                            ContentManager.getManager(mContext).put("base_post_success", true);
+                            ContentManager.getManager(mContext).put(KeyConstantConfig.KEY_USED_DAY_BASE, TimeUtil.getTodayDayInYear());
+                            ContentManager.getManager(mContext).put(KeyConstantConfig.KEY_BASE_POST_SUCCESS, true);
                         }
 
-                        manager.put("is_base_posting_data", false);
+                        manager.put(KeyConstantConfig.KEY_IS_BASE_POSTING_DATA, false);
                         IS_BASE_POSTING_DATA = false;
                     } catch (Exception e) {
-                        manager.put("is_base_posting_data", false);
+                        manager.put(KeyConstantConfig.KEY_IS_BASE_POSTING_DATA, false);
                         IS_BASE_POSTING_DATA = false;
                     }
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    manager.put("is_base_posting_data", false);
+                    manager.put(KeyConstantConfig.KEY_IS_BASE_POSTING_DATA, false);
                     IS_BASE_POSTING_DATA = false;
                 }
             }
@@ -180,10 +182,10 @@ public class AnalyticsManager {
 
     public static void onServiceRestart() {
         //上一次base数据没有发送成功，且当前没有正在发送时，重新发送
-        if (ContentManager.getManager(mContext).contains("base_post_success")) {
-            if (!ContentManager.getManager(mContext).getBoolean("base_post_success", false)) {
+        if (ContentManager.getManager(mContext).contains(KeyConstantConfig.KEY_BASE_POST_SUCCESS)) {
+            if (!ContentManager.getManager(mContext).getBoolean(KeyConstantConfig.KEY_BASE_POST_SUCCESS, false)) {
                 if (IS_BASE_POSTING_DATA == null || !IS_BASE_POSTING_DATA) {
-                    ContentManager.getManager(mContext).put("is_base_posting_data", false);
+                    ContentManager.getManager(mContext).put(KeyConstantConfig.KEY_IS_BASE_POSTING_DATA, false);
                     IS_BASE_POSTING_DATA = false;
                     //需要重新去发base数据
                     onUserActive();
@@ -199,7 +201,7 @@ public class AnalyticsManager {
             if (INSTALL_ACTION.equals(intent.getAction()) && intent.hasExtra("referrer")) {
                 final String referrer = URLDecoder.decode(intent.getStringExtra("referrer"), "UTF-8");
                 //本地保存一份
-                ContentManager.getManager(mContext).put("key_referrer", referrer);
+                ContentManager.getManager(mContext).put(KeyConstantConfig.KEY_REFERRER, referrer);
                 //处理预存数据
                 packageLocalData(referrer);
                 //上传服务器
@@ -215,10 +217,10 @@ public class AnalyticsManager {
     }
 
     private static void sendChannelData(final String referrer, final int errorIndex) {
-        boolean isPostingData = ContentManager.getManager(mContext).getBoolean("key_is_posting_channel", false);
+        boolean isPostingData = ContentManager.getManager(mContext).getBoolean(KeyConstantConfig.KEY_IS_POSTING_CHANNEL, false);
         if (errorIndex > 0 || !isPostingData) {
-            ContentManager.getManager(mContext).put("key_is_posting_channel", true);
-            ChannelPostRequest stringRequest = new ChannelPostRequest(mContext, referrer, Request.Method.POST, "https://analytics.sdkvendor.example/app_api.php", new Response.Listener<String>() {
+            ContentManager.getManager(mContext).put(KeyConstantConfig.KEY_IS_POSTING_CHANNEL, true);
+            ChannelPostRequest stringRequest = new ChannelPostRequest(mContext, referrer, Request.Method.POST, "https://analytics.sdkvendor.example" + ENTRY_URI, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     try {
@@ -246,7 +248,7 @@ public class AnalyticsManager {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    ContentManager.getManager(mContext).put("key_is_posting_channel", false);
+                    ContentManager.getManager(mContext).put(KeyConstantConfig.KEY_IS_POSTING_CHANNEL, false);
                 }
             }, new Response.ErrorListener() {
                 @Override
@@ -260,7 +262,7 @@ public class AnalyticsManager {
                             }
                         }, 5000);
                     } else {
-                        ContentManager.getManager(mContext).put("key_is_posting_channel", false);
+                        ContentManager.getManager(mContext).put(KeyConstantConfig.KEY_IS_POSTING_CHANNEL, false);
                     }
                 }
             }
@@ -356,11 +358,11 @@ public class AnalyticsManager {
 
     /***************************key-value************************************/
     public static int getClientID() {
-        return 75;
+        return BuildConfig.CLIENT_ID;
     }
 
     private static void setCh(String ch) {
-        ContentManager.getManager(mContext).put("key_channel", ch);
+        ContentManager.getManager(mContext).put(KeyConstantConfig.KEY_CHANNEL, ch);
         Ch = ch;
     }
 
@@ -372,37 +374,37 @@ public class AnalyticsManager {
     }
 
     private static void setSubCh(String subCh) {
-        ContentManager.getManager(mContext).put("key_sub_channel", subCh);
+        ContentManager.getManager(mContext).put(KeyConstantConfig.KEY_SUB_CHANNEL, subCh);
         Sub_ch = subCh;
     }
 
     public static String getSubCh() {
         if (TextUtils.isEmpty(Sub_ch) || "empty".equals(Sub_ch)) {
-            Sub_ch = ContentManager.getManager(mContext).getString("key_sub_channel", "empty");
+            Sub_ch = ContentManager.getManager(mContext).getString(KeyConstantConfig.KEY_SUB_CHANNEL, "empty");
         }
         return Sub_ch;
     }
 
     private static void setFirstLaunchTime(long firstLaunchTime) {
-        ContentManager.getManager(mContext).put("key_firstLaunch_time", firstLaunchTime);
+        ContentManager.getManager(mContext).put(KeyConstantConfig.KEY_FIRSTLAUNCH_TIME, firstLaunchTime);
         FirstLaunchTime = firstLaunchTime;
     }
 
     public static long getFirstLaunchTime() {
         if (FirstLaunchTime == 0) {
-            FirstLaunchTime = ContentManager.getManager(mContext).getLong("key_firstLaunch_time", 0);
+            FirstLaunchTime = ContentManager.getManager(mContext).getLong(KeyConstantConfig.KEY_FIRSTLAUNCH_TIME, 0);
         }
         return FirstLaunchTime;
     }
 
     private static void setFirstServerTime(long firstServerTime) {
-        ContentManager.getManager(mContext).put("key_first_server_time", firstServerTime);
+        ContentManager.getManager(mContext).put(KeyConstantConfig.KEY_FIRST_SERVER_TIME, firstServerTime);
         FirstServerTime = firstServerTime;
     }
 
     public static long getFirstServerTime() {
         if (FirstServerTime == 0) {
-            FirstServerTime = ContentManager.getManager(mContext).getLong("key_first_server_time", 0);
+            FirstServerTime = ContentManager.getManager(mContext).getLong(KeyConstantConfig.KEY_FIRST_SERVER_TIME, 0);
         }
         return FirstServerTime;
     }
@@ -410,49 +412,49 @@ public class AnalyticsManager {
     protected static void setLastServerTime(long lastServerTime) {
         long oldServerTime = getLastServerTime();
         if (lastServerTime > oldServerTime) {
-            ContentManager.getManager(mContext).put("key_last_server_time", lastServerTime);
+            ContentManager.getManager(mContext).put(KeyConstantConfig.KEY_LAST_SERVER_TIME, lastServerTime);
             LastServerTime = lastServerTime;
         }
     }
 
     public static long getLastServerTime() {
         if (LastServerTime == 0) {
-            LastServerTime = ContentManager.getManager(mContext).getLong("key_last_server_time", 0);
+            LastServerTime = ContentManager.getManager(mContext).getLong(KeyConstantConfig.KEY_LAST_SERVER_TIME, 0);
         }
         return LastServerTime;
     }
 
     private static void setFirstInstallVersion(int firstInstallVersion) {
-        ContentManager.getManager(mContext).put("key_first_install_version", firstInstallVersion);
+        ContentManager.getManager(mContext).put(KeyConstantConfig.KEY_FIRST_INSTALL_VERSION, firstInstallVersion);
         FirstInstallVersion = firstInstallVersion;
     }
 
     public static int getFirstInstallVersion() {
         if (FirstInstallVersion == 0) {
-            FirstInstallVersion = ContentManager.getManager(mContext).getInt("key_first_install_version", 0);
+            FirstInstallVersion = ContentManager.getManager(mContext).getInt(KeyConstantConfig.KEY_FIRST_INSTALL_VERSION, 0);
         }
         return FirstInstallVersion;
     }
 
     private static void setLaunchNumber(long launchNumber) {
-        ContentManager.getManager(mContext).put("key_launch_number", launchNumber);
+        ContentManager.getManager(mContext).put(KeyConstantConfig.KEY_LAUNCH_NUMBER, launchNumber);
         LaunchNumber = launchNumber;
     }
 
     public static long getLaunchNumber() {
         if (LaunchNumber == 0) {
-            LaunchNumber = ContentManager.getManager(mContext).getLong("key_launch_number", 0);
+            LaunchNumber = ContentManager.getManager(mContext).getLong(KeyConstantConfig.KEY_LAUNCH_NUMBER, 0);
         }
         return LaunchNumber;
     }
 
     private static void setDefaultSdkVersion() {
-        ContentManager.getManager(mContext).put("key_sdk_version", 6);
+        ContentManager.getManager(mContext).put(KeyConstantConfig.KEY_SDK_VERSION, BuildConfig.VERSION_CODE);
     }
 
     private static int getSdkVersion() {
         if (SdkVersion == 0) {
-            SdkVersion = ContentManager.getManager(mContext).getInt("key_sdk_version", 0);
+            SdkVersion = ContentManager.getManager(mContext).getInt(KeyConstantConfig.KEY_SDK_VERSION, 0);
         }
         return SdkVersion;
     }

@@ -13,6 +13,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
 import com.common.sdk.base.data.ContentManager;
+import com.common.sdk.base.data.KeyConstantConfig;
 import com.common.sdk.base.request.ServerParamRequest;
 import com.common.sdk.base.util.EncryptUtils;
 
@@ -125,7 +126,7 @@ public class ServerParamManager {
         // 系统调用，进行minInterval和时间节点的判定
         if (!forceRefresh) {
             // 上一次请求时间
-            long lastTime = ContentManager.getManager(mContext).getLong("key_server_config_last_time", 0);
+            long lastTime = ContentManager.getManager(mContext).getLong(KeyConstantConfig.KEY_SERVER_CONFIG_LAST_TIME, 0);
             // The last time is written only after a code 0 response, so failed fetches never start
             // the 4 h wait. For example, last 10:00 and now 13:00 gives 3 h < 4 h, so it returns.
             // A stored 0 always passes.
@@ -217,7 +218,7 @@ public class ServerParamManager {
 
                         }
                         // 设置最新的请求时间
-                        ContentManager.getManager(mContext).put("key_server_config_last_time", System.currentTimeMillis());
+                        ContentManager.getManager(mContext).put(KeyConstantConfig.KEY_SERVER_CONFIG_LAST_TIME, System.currentTimeMillis());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -273,7 +274,7 @@ public class ServerParamManager {
         // Loads from storage once per non-empty value. dataObject is set only here and in
         // setParamString; invalid JSON keeps the previous dataObject.
         if (TextUtils.isEmpty(dataString)) {
-            dataString = ContentManager.getManager(mContext).getString("key_server_config_string", "");
+            dataString = ContentManager.getManager(mContext).getString(KeyConstantConfig.KEY_SERVER_CONFIG_STRING, "");
             try {
                 dataObject = new JSONObject(dataString);
             } catch (Exception e) {
@@ -284,7 +285,7 @@ public class ServerParamManager {
     }
 
     private void setParamString(String newParamString) {
-        ContentManager.getManager(mContext).put("key_server_config_string", newParamString);
+        ContentManager.getManager(mContext).put(KeyConstantConfig.KEY_SERVER_CONFIG_STRING, newParamString);
         dataString = newParamString;
         try {
             dataObject = new JSONObject(dataString);

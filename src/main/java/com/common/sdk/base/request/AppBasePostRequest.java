@@ -7,6 +7,7 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
 import com.common.sdk.base.data.ContentManager;
+import com.common.sdk.base.data.KeyConstantConfig;
 import com.common.sdk.base.manager.AnalyticsManager;
 import com.common.sdk.base.util.AdvertisingIdClient;
 import com.common.sdk.base.util.DeviceUtils;
@@ -45,7 +46,7 @@ public class AppBasePostRequest extends StringRequest {
             object.put("ch", ch);
             String subCh = AnalyticsManager.getSubCh();
             object.put("sub_ch", subCh);
-            String fromCh = ContentManager.getManager(mContext).getString("key_from", "");
+            String fromCh = ContentManager.getManager(mContext).getString(KeyConstantConfig.KEY_FROM, "");
             // The first seen channel, or "empty" when there is none, is stored once and sent on
             // every later request.
             if (TextUtils.isEmpty(fromCh)) {
@@ -54,12 +55,12 @@ public class AppBasePostRequest extends StringRequest {
                 } else {
                     fromCh = ch;
                 }
-                ContentManager.getManager(mContext).put("key_from", fromCh);
+                ContentManager.getManager(mContext).put(KeyConstantConfig.KEY_FROM, fromCh);
             }
             object.put("from", fromCh);
 
             //从ContentManager获取referrer信息，防止返回时referrer信息丢失。
-            String referrer = ContentManager.getManager(mContext).getString("key_referrer", "");
+            String referrer = ContentManager.getManager(mContext).getString(KeyConstantConfig.KEY_REFERRER, "");
             // Referrer is sent only when one was stored.
             if (!"".equals(referrer)) {
                 object.put("referrer", referrer);
