@@ -107,11 +107,10 @@ public class AdPriorityManager {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				URL url = null;
 				HttpURLConnection connection = null;
 				try {
 					// create connection
-					url = new URL(GCM_ENTRY_URI);
+					URL url = new URL(GCM_ENTRY_URI);
 					connection = (HttpURLConnection) url.openConnection();
 					connection.setConnectTimeout(CONNECTION_TIMEOUT);
 					connection.setUseCaches(false);
@@ -128,7 +127,7 @@ public class AdPriorityManager {
 					json.put("android_id", androidID);
 					json.put("pkg_name", packageName);
 					json.put("client_id", AnalyticsManager.getClientID());
-					json.put("api_level", android.os.Build.VERSION.SDK_INT);
+					json.put("api_level", Build.VERSION.SDK_INT);
 					json.put("ver", appVersion);
 					json.put("first_launch", AnalyticsManager.getFirstLaunchTime());
 					json.put("ch", AnalyticsManager.getCh());
@@ -149,8 +148,7 @@ public class AdPriorityManager {
 						InputStream is = connection.getInputStream();
 						int bufferSize = 1024;
 						byte buffer[] = new byte[bufferSize];
-						int len = 0;
-						len = is.read(buffer, 0, bufferSize);
+						int len = is.read(buffer, 0, bufferSize);
 						ByteArrayOutputStream baos = new ByteArrayOutputStream();
 						while (len != -1) {
 							baos.write(buffer, 0, len);

@@ -109,9 +109,7 @@ public class AnalyticsManager {
         }
 
         //启动次数
-        long launchTimes = getLaunchNumber();
-        launchTimes = launchTimes + 1;
-        setLaunchNumber(launchTimes);
+        setLaunchNumber(getLaunchNumber() + 1);
     }
     /******************************************************************/
 
@@ -119,12 +117,7 @@ public class AnalyticsManager {
     public static void onUserActive() {
         //当天还没有成功上传base数据时，上传一次
         int lastBaseDay = ContentManager.getManager(mContext).getInt(KeyConstantConfig.KEY_USED_DAY_BASE, 0);
-        boolean mustSendData = false;
         if (lastBaseDay != TimeUtil.getTodayDayInYear()) {
-            mustSendData = true;
-        }
-
-        if (mustSendData) {
             new Thread(new Runnable() {
                 @Override
                 public void run() {

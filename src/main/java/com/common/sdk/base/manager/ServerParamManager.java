@@ -175,14 +175,13 @@ public class ServerParamManager {
      * 请求服务器数据
      */
     private void requestFromServer() {
-        ServerParamRequest stringRequest;
         if (queue == null) {
             queue = Volley.newRequestQueue(mContext.getApplicationContext());
         }
 
         isRequesting.set(true);
 
-        stringRequest = new ServerParamRequest(mContext, Request.Method.POST, "https://config-server.example" + ENTRY_URI, new Response.Listener<String>() {
+        ServerParamRequest stringRequest = new ServerParamRequest(mContext, Request.Method.POST, "https://config-server.example" + ENTRY_URI, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {

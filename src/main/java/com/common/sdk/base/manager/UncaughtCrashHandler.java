@@ -106,8 +106,7 @@ public class UncaughtCrashHandler implements Thread.UncaughtExceptionHandler {
         File dir = new File(savePath);
         if (!dir.exists()) {
             // 如果目标文件夹不存在,尝试创建
-            boolean isMk = dir.mkdirs();
-            if (!isMk) {
+            if (!dir.mkdirs()) {
                 return;
             }
         }

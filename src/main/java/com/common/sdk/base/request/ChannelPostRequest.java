@@ -39,8 +39,7 @@ public class ChannelPostRequest extends StringRequest {
 
         try {
             object.put("aid", DeviceUtils.getAndroidID(mContext.getApplicationContext()));
-            String ch = AnalyticsManager.getCh();
-            object.put("ch", ch);
+            object.put("ch", AnalyticsManager.getCh());
             object.put("sub_ch", AnalyticsManager.getSubCh());
             // The referrer is passed as given. org.json drops the key when it is null.
             object.put("referrer", referrer);
