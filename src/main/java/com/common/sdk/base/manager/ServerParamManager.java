@@ -179,8 +179,6 @@ public class ServerParamManager {
             queue = Volley.newRequestQueue(mContext.getApplicationContext());
         }
 
-        isRequesting.set(true);
-
         ServerParamRequest stringRequest = new ServerParamRequest(mContext, Request.Method.POST, "https://config-server.example" + ENTRY_URI, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -235,7 +233,6 @@ public class ServerParamManager {
             }
 
         });
-        isRequesting.set(true);
         queue.add(stringRequest);
     }
 
